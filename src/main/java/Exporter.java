@@ -547,7 +547,7 @@ public class Exporter
 
 			
 			System.getProperty("os.name");
-      String target = "\\\\fileserver.example\\Programming\\ReturnMail\\" + df.format(localFilename) + ".txt";
+      String target = Paths.get(System.getProperty("returnMail.folder", "\\\\fileserver.example\\Programming\\ReturnMail"), df.format(localFilename) + ".txt").toString();
 
       // REPLACE_EXISTING means a clash with an existing number overwrites that file instead of
       // failing.

@@ -67,7 +67,7 @@ public class ManifestExporterWrapper {
 			}
 
 			Exporter exporter = new Exporter(
-					_directory + "\\",
+					_directory + File.separator,
 					_fileName,
 					_jobID,
 					_manifest,
@@ -78,6 +78,7 @@ public class ManifestExporterWrapper {
 					_force,
 					_excel);
 			exporter.run();
+			System.out.println(exporter.getSummary());
 			db.close();
 		} else {
 			// No matching row means the task id is reported as invalid and nothing is exported.

@@ -1,11 +1,13 @@
 package au.com.ralrivel.renaissance.core.database;
 
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Properties;
 
 /**
  * Connection helper whose setup and parameter methods print errors to standard output instead of
@@ -96,10 +98,15 @@ public class Database {
 	}
 
 	private void getProperties() throws Exception {
-		_driver = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-		_url = "jdbc:sqlserver://10.0.0.250:1854;DatabaseName=inHouse";
-		_username = "sa";
-		_password = "<password>";
+		Properties properties = new Properties();
+		// database.conf is resolved relative to this class's package on the classpath.
+		InputStream inputStream = this.getClass().getResourceAsStream(
+				"database.conf");
+		properties.load(inputStream);
+		_driver = properties.getProperty("renaissance.database.driver");
+		_url = properties.getProperty("renaissance.database.url");
+		_username = properties.getProperty("renaissance.database.userName");
+		_password = properties.getProperty("renaissance.database.password");
 	}
 
 	/**
