@@ -1599,23 +1599,6 @@ public class Exporter
 			
 			System.out.println("here???");
 
-			// SET DEFAULT WEIGHT
-			if (weightCol != 0)
-			{							 	
-				// WEIGHT IN THE FILE
-				_weight = 0;
-			}	
-			else
-			{
-				if (weight == 0)
-				{
-					_weight = DEFAULT_PARCEL;
-				}	
-				else
-				{
-					_weight = weight;
-				}
-			}					
 
 
 			try
@@ -2875,23 +2858,6 @@ public class Exporter
 			String temp_postcode = "";
 			String temp_psi = "";
 		
-			// SET DEFAULT WEIGHT
-			if (weightCol != 0)
-			{							 	
-				// WEIGHT IN THE FILE
-				_weight = 0;
-			}	
-			else
-			{
-				if (weight == 0)
-				{
-					_weight = DEFAULT_PRINTPOST;
-				}	
-				else
-				{
-					_weight = weight;
-				}
-			}					
 
 			int i = 0;
 			HSSFSheet sheet;
@@ -3546,8 +3512,8 @@ public class Exporter
 				
 				if (methodCol > 0)
 				{
-					// Only the filename values are used. The grouping gives one entry per distinct
-					// filename, or one per filename and method pair, so a stream can appear twice.
+					// Only the filename values are used. The grouping gives one entry per filename
+					// and method pair, and the loop below lists each filename once.
 					resultset = statement.executeQuery("select filename, method, count(filename) as quantity from mailmerge group by filename, method order by filename ");
 				}
 				else
@@ -3559,7 +3525,10 @@ public class Exporter
 
 				while (resultset.next()) 
 				{
-					streamList.add(resultset.getString("filename"));
+					if (!streamList.contains(resultset.getString("filename")))
+					{
+						streamList.add(resultset.getString("filename"));
+					}
 				}
 				
 				resultset.close();
@@ -3595,11 +3564,11 @@ public class Exporter
 		}		
 		else if (_method == 1)
 		{								
-			status = runSummaryPrintPost(_stream);
+			status = runSummaryPrintPost(_stream, _method);
 		}										
 		else if (_method == 2)
 		{								
-			status = runSummaryPrintPost(_stream);
+			status = runSummaryPrintPost(_stream, _method);
 		}										
 		else if (_method == 3)
 		{								
@@ -3897,7 +3866,7 @@ public class Exporter
 	/**
 	 * Printpost manifest. It splits each "printpost~postcode" key back into its two parts.
 	 */
-	public boolean runSummaryPrintPost(String _stream) 
+	public boolean runSummaryPrintPost(String _stream, int _method) 
 	{			
 		boolean status = false;
 		String sqlSelect = "";
@@ -3943,9 +3912,8 @@ public class Exporter
 				  sqlSelect += "'"+escapeSql(vCountry.elementAt(i))+"' as [country], ";				  
 				  sqlSelect += "'"+vCount.elementAt(i)+"' as [quantity], ";		
 				  sqlSelect += "'PRINTPOST' as [type], ";
-				  // The size comes from the constructor method, not from the stream's own method,
-				  // so a stream from a file method column is labelled by the default.
-				  if (method == 1)
+				  // The size comes from the method the stream was exported with.
+				  if (_method == 1)
 				  {				  	
 				  	sqlSelect += "'Small' as [size] ";
 				  }
