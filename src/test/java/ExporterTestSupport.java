@@ -31,6 +31,8 @@ public abstract class ExporterTestSupport {
 
 	static final String COLUMNS = "BSPKey,PrintPost,Barcode,DPID,nameline,postcode,state,country,filename";
 
+	static final String HEADER = "seqID\tDispSeq\tBSPKey\tPrintPost\tBarcode\tDPID\tnameline\tpostcode\tstate\tcountry\tfilename\t";
+
 	private static boolean schemaMade = false;
 
 	@Rule
@@ -40,15 +42,15 @@ public abstract class ExporterTestSupport {
 
 	@Before
 	public void cleanInHouse() throws Exception {
-		try (Connection conn = new MMDatabase().getConnection(); Statement st = conn.createStatement()) {
-			if (!schemaMade) {
+		if (!schemaMade) {
+			try (Connection conn = new MMDatabase().getConnection()) {
 				RunScript.execute(conn, new FileReader("src/main/resources/inhouse.sql"));
-				schemaMade = true;
 			}
-			st.execute("delete from manifest_tasks_java; delete from manifest; delete from dbo.returnMail; "
-					+ "delete from job; delete from company; "
-					+ "insert into company values (7, 'Acme Pty Ltd'); insert into job values (42, 'Spring Catalogue', 7)");
+			schemaMade = true;
 		}
+		execute("delete from manifest_tasks_java; delete from manifest; delete from dbo.returnMail; "
+				+ "delete from job; delete from company; "
+				+ "insert into company values (7, 'Acme Pty Ltd'); insert into job values (42, 'Spring Catalogue', 7)");
 		share = folder.newFolder("share");
 		System.setProperty("returnMail.folder", share.getPath());
 	}
@@ -103,10 +105,25 @@ public abstract class ExporterTestSupport {
 		return printed.toString();
 	}
 
-	/** Each row of the query as its values joined by "|". */
+	protected void execute(String sql) throws Exception {
+		try (Connection conn = new MMDatabase().getConnection(); Statement st = conn.createStatement()) {
+			st.execute(sql);
+		}
+	}
+
+	/** Each row of the query on the inHouse database as its values joined by "|". */
 	protected List<String> rows(String sql) throws Exception {
+		return rows(new MMDatabase().getConnection(), sql);
+	}
+
+	/** The same on the merge file. */
+	protected List<String> rows(File mdb, String sql) throws Exception {
+		return rows(DriverManager.getConnection("jdbc:ucanaccess://" + mdb, "", ""), sql);
+	}
+
+	private List<String> rows(Connection connection, String sql) throws Exception {
 		List<String> rows = new ArrayList<String>();
-		try (Connection conn = new MMDatabase().getConnection(); ResultSet rs = conn.createStatement().executeQuery(sql)) {
+		try (Connection conn = connection; ResultSet rs = conn.createStatement().executeQuery(sql)) {
 			while (rs.next()) {
 				StringBuilder row = new StringBuilder();
 				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
@@ -120,6 +137,10 @@ public abstract class ExporterTestSupport {
 
 	protected List<String> lines(String fileName) throws Exception {
 		return Files.readAllLines(new File(folder.getRoot(), fileName).toPath());
+	}
+
+	protected String text(String fileName) throws Exception {
+		return new String(Files.readAllBytes(new File(folder.getRoot(), fileName).toPath()));
 	}
 
 	/** The sheet's rows, each as its cells joined by tabs like the text file. */
