@@ -707,8 +707,12 @@ public class Exporter
 		try		
 		{				
 			// Must run first: it finds the column positions, builds headerRow and fills
-			// streamList, and everything below depends on these.
-			prepareData();
+			// streamList, and everything below depends on these, so nothing is exported if it
+			// fails; its message is already in the summary.
+			if (!prepareData())
+			{
+				return status;
+			}
 						
 			if (streamList.size() > 0)
 			{			
@@ -1563,7 +1567,12 @@ public class Exporter
 
 					
 				// Records the last record written. If no rows were written, nameLine and postcode
-				// are "" and the number is the value before this call.
+				// are "" and the number is the value before this call, and the first entry is
+				// added here too so the pair stays whole.
+				if (isFirst)
+				{
+					addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
+				}
 				addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
 					
 				statement.close();
@@ -1992,6 +2001,10 @@ public class Exporter
 					}
 
 					
+				if (isFirst)
+				{
+					addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
+				}
 				addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
 					
 				statement.close();
@@ -2361,6 +2374,10 @@ public class Exporter
 						
 				}
 				
+				if (isFirst)
+				{
+					addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
+				}
 				addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
 				
 				statement.close();
@@ -2823,6 +2840,10 @@ public class Exporter
 				}
 
 					
+				if (isFirst)
+				{
+					addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
+				}
 				addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));					
 					
 				statement.close();
@@ -3374,6 +3395,10 @@ public class Exporter
 					resultset.close();
 				}
 				
+				if (isFirst)
+				{
+					addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
+				}
 				addLine(_stream, nameLine, postcode, String.valueOf(seqID-1));
 					
 				statement.close();
@@ -3503,7 +3528,7 @@ public class Exporter
 				// printpost of "0", and their barcode and DPID are emptied. The DPID export relies
 				// on "0999" to leave out the prefix. This writes to the file itself, although the
 				// URL asks for read-only access.
-				statement.executeUpdate("update [mailmerge] set [BSPKey] = '0999', [printpost] = '0', [barcode] = '', [DPID] = '' where [country] not in ('','Aust','Australia') ");
+				statement.executeUpdate("update [mailmerge] set [BSPKey] = '0999', [printpost] = '0', [barcode] = '', [DPID] = '' where trim([country]) not in ('','Aust','Australia') ");
 			}					
 			
 			

@@ -68,4 +68,24 @@ public class OutputsTest extends ExporterTestSupport {
 
 		assertTrue(printed.contains("order by [state], [postcode] ]: user lacks privilege or object not found: STATE; "));
 	}
+
+	@Test
+	public void anEmptyTableStillGetsItsMergeForm() throws Exception {
+		task(1, mdb("job", "BSPKey,PrintPost,Barcode,DPID,nameline,postcode,state,country"), "", 3);
+
+		String printed = run(1);
+
+		assertEquals("", printed.trim());
+		assertTrue(text("job_merge.html").contains(block("job.mdb", "", "", "0", "", "", "0")));
+	}
+
+	@Test
+	public void aFailingPreparationExportsNothing() throws Exception {
+		task(1, mdb("job", "nameline,postcode,state,country,filename", "Ann Smith|3000|VIC||s1"), "", 3, "split");
+
+		String printed = run(1);
+
+		assertTrue(printed.contains("user lacks privilege or object not found: BSPKEY; "));
+		assertEquals(Arrays.asList("job.mdb", "share"), Arrays.asList(folder.getRoot().list()).stream().sorted().toList());
+	}
 }

@@ -52,4 +52,15 @@ public class StreamsTest extends ExporterTestSupport {
 		assertEquals(Arrays.asList(new File(folder.getRoot(), "job.txt").getPath()), rows("select distinct fileName from manifest"));
 		assertEquals(Arrays.asList("0302|PP1|BC1|111", "0999|0||"), rows(mdb, "select BSPKey, PrintPost, Barcode, DPID from mailmerge order by nameline"));
 	}
+
+	@Test
+	public void aDomesticCountryWithSpacesKeepsItsPostalSortFields() throws Exception {
+		File mdb = mdb("job", COLUMNS, "0302|PP1|BC1|111|Ann Smith|3000|VIC| Aust|s1");
+		task(1, mdb, "", 0);
+
+		run(1);
+
+		assertEquals("1\t302 / 42 / 1\t0302\t\tBC1\t111\tAnn Smith\t3000\tVIC\t Aust\ts1\t", lines("job.txt").get(1));
+		assertEquals(Arrays.asList("0302|PP1|BC1|111"), rows(mdb, "select BSPKey, PrintPost, Barcode, DPID from mailmerge"));
+	}
 }

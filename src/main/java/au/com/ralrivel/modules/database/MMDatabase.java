@@ -46,6 +46,7 @@ public class MMDatabase {
 		InputStream inputStream = this.getClass().getResourceAsStream(
 				"database.conf");
 		properties.load(inputStream);
+		inputStream.close();
 		_driver = properties.getProperty("renaissance.database.driver");
 		_url = properties.getProperty("renaissance.database.url");
 		_username = properties.getProperty("renaissance.database.userName");

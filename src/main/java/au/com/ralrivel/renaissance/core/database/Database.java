@@ -103,6 +103,7 @@ public class Database {
 		InputStream inputStream = this.getClass().getResourceAsStream(
 				"database.conf");
 		properties.load(inputStream);
+		inputStream.close();
 		_driver = properties.getProperty("renaissance.database.driver");
 		_url = properties.getProperty("renaissance.database.url");
 		_username = properties.getProperty("renaissance.database.userName");
@@ -201,7 +202,7 @@ public class Database {
 			closeStatement();
 			connection.commit();
 			connection.close();
-		} catch (SQLException exception) {
+		} catch (Exception exception) {
 		}
 	}
 }
