@@ -371,7 +371,7 @@ public class Exporter
 		{				
 			// Counts are stored as decimal strings, so they are parsed, incremented and written
 			// back. "41" becomes "42".
-			String temp = vCount.elementAt(vPostcode.indexOf(_postcode)).toString();
+			String temp = vCount.elementAt(vPostcode.indexOf(_postcode));
 			vCount.setElementAt(String.valueOf((Long.parseLong(temp)+1)), vPostcode.indexOf(_postcode));
 		}
 		else
@@ -422,7 +422,7 @@ public class Exporter
 	{
 		if (vState.indexOf(_state.trim()) != -1)
 		{				
-			String temp = vCount.elementAt(vState.indexOf(_state.trim())).toString();
+			String temp = vCount.elementAt(vState.indexOf(_state.trim()));
 			vCount.setElementAt(String.valueOf((Long.parseLong(temp)+1)), vState.indexOf(_state.trim()));
 		}
 		else
@@ -444,7 +444,7 @@ public class Exporter
 	{
 		if (vCountry.indexOf(_country.toUpperCase().trim()) != -1)
 		{				
-			String temp = vCount.elementAt(vCountry.indexOf(_country.toUpperCase().trim())).toString();
+			String temp = vCount.elementAt(vCountry.indexOf(_country.toUpperCase().trim()));
 			vCount.setElementAt(String.valueOf((Long.parseLong(temp)+1)), vCountry.indexOf(_country.toUpperCase().trim()));
 		}
 		else
@@ -464,7 +464,7 @@ public class Exporter
 	{
 		if (vBSPKey.indexOf(_bspkey.trim()) != -1)
 		{				
-			String temp = vCount.elementAt(vBSPKey.indexOf(_bspkey.trim())).toString();
+			String temp = vCount.elementAt(vBSPKey.indexOf(_bspkey.trim()));
 			vCount.setElementAt(String.valueOf((Long.parseLong(temp)+1)), vBSPKey.indexOf(_bspkey.trim()));
 		}
 		else 
@@ -490,7 +490,7 @@ public class Exporter
 		
 		if (vPSI.indexOf(_psi.trim()) != -1)
 		{				
-			String temp = vCount.elementAt(vPSI.indexOf(_psi.trim())).toString();
+			String temp = vCount.elementAt(vPSI.indexOf(_psi.trim()));
 			vCount.setElementAt(String.valueOf((Long.parseLong(temp)+1)), vPSI.indexOf(_psi.trim()));
 		}
 		else 
@@ -546,7 +546,6 @@ public class Exporter
 			db.close();
 
 			
-			System.getProperty("os.name");
       String target = Paths.get(System.getProperty("returnMail.folder", "\\\\fileserver.example\\Programming\\ReturnMail"), df.format(localFilename) + ".txt").toString();
 
       // REPLACE_EXISTING means a clash with an existing number overwrites that file instead of
@@ -1247,7 +1246,7 @@ public class Exporter
 						  cell.setCellValue(new HSSFRichTextString(nextToken(st, "\t").trim()));
 					}
 					// Records how many heading cells were written.
-					colMax = Integer.parseInt(String.valueOf(colPosition));
+					colMax = colPosition;
 					colPosition = 0;	  
 			        // Freezes the first row so the headings stay visible while scrolling.
 			        sheet.createFreezePane( 0, 1, 0, 1 );
@@ -1644,7 +1643,7 @@ public class Exporter
 							HSSFCell cell = row.createCell(colPosition++);
 						  cell.setCellValue(new HSSFRichTextString(nextToken(st, "\t").trim()));
 					}
-					colMax = Integer.parseInt(String.valueOf(colPosition));
+					colMax = colPosition;
 					colPosition = 0;	  
 				  sheet.createFreezePane( 0, 1, 0, 1 );
 				}
@@ -2071,7 +2070,7 @@ public class Exporter
 							HSSFCell cell = row.createCell(colPosition++);
 						  cell.setCellValue(new HSSFRichTextString(nextToken(st, "\t").trim()));
 					}
-					colMax = Integer.parseInt(String.valueOf(colPosition));
+					colMax = colPosition;
 					colPosition = 0;	  
 				  sheet.createFreezePane( 0, 1, 0, 1 );
 				}
@@ -2446,7 +2445,7 @@ public class Exporter
 							HSSFCell cell = row.createCell(colPosition++);
 						  cell.setCellValue(new HSSFRichTextString(nextToken(st, "\t").trim()));
 					}
-					colMax = Integer.parseInt(String.valueOf(colPosition));
+					colMax = colPosition;
 					colPosition = 0;	  
 				  sheet.createFreezePane( 0, 1, 0, 1 );
 				}
@@ -2920,7 +2919,7 @@ public class Exporter
 							HSSFCell cell = row.createCell(colPosition++);
 						  cell.setCellValue(new HSSFRichTextString(nextToken(st, "\t").trim()));
 					}
-					colMax = Integer.parseInt(String.valueOf(colPosition));
+					colMax = colPosition;
 					colPosition = 0;	  
 				  sheet.createFreezePane( 0, 1, 0, 1 );
 				}

@@ -88,7 +88,7 @@ public class ManifestExporterWrapper {
 
 	public static void main(String[] args) throws Exception {
 		// Expecting a single argument: the task id
-		Integer taskId = Integer.parseInt(args[0]);
+		int taskId = Integer.parseInt(args[0]);
 		ManifestExporterWrapper app = new ManifestExporterWrapper(taskId);
 		app.load();
 	}

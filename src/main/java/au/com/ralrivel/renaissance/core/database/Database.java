@@ -33,8 +33,7 @@ public class Database {
 	private void checkStringParameter(String value, String message)
 			throws Exception {
 		if ((value == null) || (value.length() == 0)) {
-			Exception exception = new Exception(message);
-			throw exception;
+			throw new Exception(message);
 		}
 	}
 
@@ -44,8 +43,7 @@ public class Database {
 	private void checkStringParameter2(String value, String message)
 			throws Exception {
 		if (value == null) {
-			Exception exception = new Exception(message);
-			throw exception;
+			throw new Exception(message);
 		}
 	}
 
