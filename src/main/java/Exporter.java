@@ -126,7 +126,7 @@ public class Exporter
 		try
 		{
 			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-			connection = DriverManager.getConnection(_driver,"","");
+			connection = DriverManager.getConnection(_url,"","");
 			statement = connection.createStatement();
 						
 			// "true=true" is there so every optional filter can be added with a leading " and ".
@@ -229,7 +229,7 @@ public class Exporter
 		try
 		{
 			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-			connection = DriverManager.getConnection(_driver,"","");
+			connection = DriverManager.getConnection(_url,"","");
 			statement = connection.createStatement();
 						
 			String sqlSelect = "select weight from [mailmerge] where true=true";
@@ -280,7 +280,7 @@ public class Exporter
 		try
 		{
 			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-			connection = DriverManager.getConnection(_driver,"","");
+			connection = DriverManager.getConnection(_url,"","");
 			statement = connection.createStatement();
 						
 			String sqlSelect = "select count(*) as quantity from [mailmerge] where true=true";
@@ -406,7 +406,7 @@ public class Exporter
 			mergeStream.add(fileName.replaceAll("_matched.mdb", ""));
 		}
 		
-		mergenewLine.add(nameLine);								
+		mergeNameLine.add(nameLine);								
 		mergePostcode.add(postcode);
 		mergeSeq.add(sequence);
 	}
@@ -619,7 +619,7 @@ public class Exporter
 	int methodCol = 0;
 	int weightCol = 0;
 	int filenameCol = 0;
-	int BSKKeyCol = 0;
+	int BSPKeyCol = 0;
 	int PSICol = 0;
 	int DPIDCol = 0;
 	
@@ -641,10 +641,10 @@ public class Exporter
 	Connection connection;
 	Statement statement;
 	
-	String _driver = "";			
+	String _url = "";			
 	
   Vector<String> mergeStream = new Vector<String>();	
- 	Vector<String> mergenewLine = new Vector<String>();
+ 	Vector<String> mergeNameLine = new Vector<String>();
 	Vector<String> mergePostcode = new Vector<String>();
 	Vector<String> mergeSeq = new Vector<String>();
 
@@ -680,8 +680,8 @@ public class Exporter
 				
 		// The Access file is opened read-only through the JDBC-ODBC bridge. Every export opens its
 		// own connection with this URL.
-		_driver = "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ=";
-		_driver += directory+fileName+";DriverID=22;READONLY=true}";				
+		_url = "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ=";
+		_url += directory+fileName+";DriverID=22;READONLY=true}";				
 	}		
 	
 	
@@ -1017,14 +1017,14 @@ public class Exporter
 					temp += "<td class='0000' rowspan='2'>&nbsp;</td>";
 					temp += "<td class='0000' rowspan='2'>&nbsp;</td>";
 					temp += "<td class='0000' rowspan='2'>"+mergeStream.elementAt(i)+"&nbsp;</td>";
-					temp += "<td class='0000'>"+mergenewLine.elementAt(i)+"&nbsp;</td>";
+					temp += "<td class='0000'>"+mergeNameLine.elementAt(i)+"&nbsp;</td>";
 					temp += "<td class='0000'>"+mergePostcode.elementAt(i)+"&nbsp;</td>";
 					temp += "<td class='0000'>"+mergeSeq.elementAt(i)+"&nbsp;</td>";
 					temp += "<td class='0000'>&nbsp;</td>";
 					temp += "<td class='0000' rowspan='2' align='center'><b>PROD</b><br><b class='mystri'>CSO</b><br><b class='mystri'>STORE</b></td>";
 					temp += "</tr>";
 					temp += "<tr height='35'>";
-					temp += "<td class='0000'>"+mergenewLine.elementAt(i+1)+"&nbsp;</td>";
+					temp += "<td class='0000'>"+mergeNameLine.elementAt(i+1)+"&nbsp;</td>";
 					temp += "<td class='0000'>"+mergePostcode.elementAt(i+1)+"&nbsp;</td>";
 					temp += "<td class='0000'>"+mergeSeq.elementAt(i+1)+"&nbsp;</td>";
 					temp += "<td class='0000'>&nbsp;</td></tr>";
@@ -1216,7 +1216,7 @@ public class Exporter
 				}							
 				
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();
 				
 				
@@ -1398,7 +1398,7 @@ public class Exporter
 			try
 			{
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();					
 				
 			
@@ -1622,7 +1622,7 @@ public class Exporter
 				}
 				
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();
 
 				String sqlSelectPRE = "select * from [mailmerge] where true=true";
@@ -1744,7 +1744,7 @@ public class Exporter
 							
 		  			  	// prepareData sets these fields on overseas rows to fixed values, so they
 		  			  	// are left blank in the output.
-		  			  	if (i == BSKKeyCol || i == PSICol) // BSPKey or PrintPost field
+		  			  	if (i == BSPKeyCol || i == PSICol) // BSPKey or PrintPost field
 								{
 				  					HSSFCell cell = row.createCell(colPosition++);
 				  					cell.setCellValue(new HSSFRichTextString(""));
@@ -1816,7 +1816,7 @@ public class Exporter
 			try
 			{
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();					
 				
 			
@@ -1951,7 +1951,7 @@ public class Exporter
 			  			  				
 		                    	if (!nonExtractFieldNames.contains(resultsetMetaData.getColumnName(i))) 							
 		                    	{		  	
-		                    		if (i == BSKKeyCol || i == PSICol) // BSPKey or PrintPost field
+		                    		if (i == BSPKeyCol || i == PSICol) // BSPKey or PrintPost field
 									{
 										export.write("\t");
 									}	
@@ -2049,7 +2049,7 @@ public class Exporter
 				}	
 				
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();
 
 				String sqlSelectPRE = "select * from [mailmerge] where true=true";
@@ -2206,7 +2206,7 @@ public class Exporter
 			try
 			{
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();					
 				
 			
@@ -2424,7 +2424,7 @@ public class Exporter
 					sheet = wb.getSheet(_excelName);	
 				}	
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();
 
 				String sqlSelectPRE = "select * from [mailmerge] where true=true ";
@@ -2561,7 +2561,7 @@ public class Exporter
 							if ((!nonExtractFieldNames.contains(resultsetMetaData.getColumnName(i)))) 							
 							{				
 			  			  	// Overseas rows get both generated cells but a blank BSPKey.
-			  			  	if (i == BSKKeyCol) // just bsp key fields
+			  			  	if (i == BSPKeyCol) // just bsp key fields
 									{
 											HSSFCell cell = row.createCell(colPosition++);
 				  					  cell.setCellValue(new HSSFRichTextString(""));
@@ -2637,7 +2637,7 @@ public class Exporter
 			try
 			{
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();
   
   			
@@ -2729,7 +2729,7 @@ public class Exporter
 							 	postcode = temp;
 							 }
 							 
-							 if (i == BSKKeyCol)
+							 if (i == BSPKeyCol)
 							 {
 								  addBSPKey(temp);																	 
 							}				  
@@ -2801,7 +2801,7 @@ public class Exporter
 														
 							if (!nonExtractFieldNames.contains(resultsetMetaData.getColumnName(i))) 							
 				  			{
-									if (i == BSKKeyCol) // just bsp key fields
+									if (i == BSPKeyCol) // just bsp key fields
 									{
 									  export.write("\t");
 									}	
@@ -2898,7 +2898,7 @@ public class Exporter
 				}	
 				
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();
 
 				String sqlSelectPRE = "select * from [mailmerge] where true=true ";
@@ -3168,7 +3168,7 @@ public class Exporter
 			try
 			{
 				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-				connection = DriverManager.getConnection(_driver,"","");
+				connection = DriverManager.getConnection(_url,"","");
 				statement = connection.createStatement();
   
   			
@@ -3433,7 +3433,7 @@ public class Exporter
 		try
 		{
 			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-			connection = DriverManager.getConnection(_driver,"","");
+			connection = DriverManager.getConnection(_url,"","");
 			statement = connection.createStatement();
 
 			ResultSet resultset = statement.executeQuery("select top 1 * from [mailmerge] ");
@@ -3490,7 +3490,7 @@ public class Exporter
 
 				if (resultsetMetaData.getColumnName(i).equalsIgnoreCase("BSPKey"))
 				{
-					BSKKeyCol = i;
+					BSPKeyCol = i;
 				}	 
 
 				if (resultsetMetaData.getColumnName(i).equalsIgnoreCase("PrintPost"))
